@@ -19,7 +19,7 @@ public class PrefsFragment extends PreferenceFragmentCompat {
         addPreferencesFromResource(R.xml.preferences);
 
         // Get a reference to the preference object for which we want to set entries.
-        final ListPreference listPreferenceArticle = (ListPreference) findPreference("Package_Name");
+        final ListPreference listPreferenceArticle = findPreference("Package_Name");
 
         //Set entries to the preference object.
         setListPreferenceData(listPreferenceArticle);
