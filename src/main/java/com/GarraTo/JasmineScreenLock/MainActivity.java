@@ -118,8 +118,7 @@ public class MainActivity extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            Common c = new Common();
-            c.ShowToast(MainActivity.this,getString(R.string.msg_Package_Not_Found));
+            new Common().ShowToast(MainActivity.this,getString(R.string.msg_Package_Not_Found));
         }
 
 
@@ -158,8 +157,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             case 2:
                                 //  Open Settings
-                                Intent SettingActivityIntent = new Intent(MainActivity.this, SetPreferenceActivity.class);
-                                startActivity(SettingActivityIntent);
+                                startActivity(new Intent(MainActivity.this, SetPreferenceActivity.class));
                                 break;
                             case 3:
                                 //End kiosk mode
@@ -168,8 +166,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        Common c = new Common();
-                        c.ShowToast(MainActivity.this, "Password is not correct!");
+                        new Common().ShowToast(MainActivity.this, "Password is not correct!");
                     }
                 }
             });
