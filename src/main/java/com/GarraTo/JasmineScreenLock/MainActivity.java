@@ -209,12 +209,12 @@ public class MainActivity extends AppCompatActivity {
     }//EndMethod
     //===========================================================================
     protected void LoadSettings() {
-        SharedPreferences SettingsActivity = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 
         //=============================================== Get password from setting
-        MasterPassword = SettingsActivity.getString("Master_Password", "1111");
+        MasterPassword = settings.getString("Master_Password", "1111");
         // An empty package name makes Run_Application fall through to the not-found toast.
-        PackageName = SettingsActivity.getString("Package_Name", "");
+        PackageName = settings.getString("Package_Name", "");
 
     }
 }//End Activity

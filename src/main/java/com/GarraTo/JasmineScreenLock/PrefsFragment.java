@@ -19,16 +19,16 @@ public class PrefsFragment extends PreferenceFragmentCompat {
         addPreferencesFromResource(R.xml.preferences);
 
         // Get a reference to the preference object for which we want to set entries.
-        final ListPreference listPreferenceArticle = findPreference("Package_Name");
+        final ListPreference listPreferencePackage = findPreference("Package_Name");
 
         //Set entries to the preference object.
-        setListPreferenceData(listPreferenceArticle);
+        setListPreferenceData(listPreferencePackage);
 
         // The list is rebuilt on each click so apps installed since the screen opened appear.
-        listPreferenceArticle.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        listPreferencePackage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 //Refreshing the entries list to get current entries.
-                setListPreferenceData(listPreferenceArticle);
+                setListPreferenceData(listPreferencePackage);
                 // Returning false lets the preference still open its normal choice dialog.
                 return false;
             }
